@@ -1,0 +1,4 @@
+package com.brinetec.keyeea89442.model;
+
+public class AppListener {
+}

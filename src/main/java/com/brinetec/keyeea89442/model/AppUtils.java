@@ -250,7 +250,13 @@ public class AppUtils {
     public static boolean copyFile(File in, File out) throws IOException {
         out.getParentFile().mkdirs();
         FileInputStream fis  = new FileInputStream(in);
-        FileOutputStream fos = new FileOutputStream(out);
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(out);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[1024];
             int i = 0;
@@ -340,6 +346,7 @@ public class AppUtils {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
             ZipFile zf = new ZipFile(ai.sourceDir);
             ZipEntry ze = zf.getEntry("classes.dex");
+            zf.close();
             timestamp = ze.getTime() / 1000;
         } catch (Exception e) {
         }
@@ -487,23 +494,27 @@ public class AppUtils {
                 if(charset==null) charset = "UTF8";
 
                 InputStream is = con.getInputStream();
-                InputStreamReader isr = new InputStreamReader(is, charset);
-                BufferedReader br = new BufferedReader(isr);
-                //create output stream
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                try {
+                    InputStreamReader isr = new InputStreamReader(is, charset);
+                    BufferedReader br = new BufferedReader(isr);
+                    //create output stream
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                //process response
-                String thisLine;
-                while ((thisLine = br.readLine()) != null) {
-                    //line ending
-                    thisLine+=System.getProperty("line.separator");
-                    baos.write(thisLine.getBytes("UTF8"));
+                    //process response
+                    String thisLine;
+                    while ((thisLine = br.readLine()) != null) {
+                        //line ending
+                        thisLine+=System.getProperty("line.separator");
+                        baos.write(thisLine.getBytes("UTF8"));
+                    }
+                    br.close();
+
+                    //close output stream
+                    baos.close();
+                    ret = baos;
+                } finally {
+                    is.close();
                 }
-                br.close();
-
-                //close output stream
-                baos.close();
-                ret = baos;
             } else {
                 System.err.println("Failed to get remote file: " + xmlFile);
                 ret = null;
@@ -550,53 +561,57 @@ public class AppUtils {
             if(responseCode == 200){        //Success
                 // Read in the whole file as we need to know the encoding before we can decode the stream
                 InputStream is = con.getInputStream();
-                InputStreamReader isr = new InputStreamReader(is, "UTF8");
-                BufferedReader br = new BufferedReader(isr);
-                ByteArrayOutputStream fileBuffer = new ByteArrayOutputStream();
+                try {
+                    InputStreamReader isr = new InputStreamReader(is, "UTF8");
+                    BufferedReader br = new BufferedReader(isr);
+                    ByteArrayOutputStream fileBuffer = new ByteArrayOutputStream();
 
-                int b;
-                byte by[]=new byte[1];
+                    int b;
+                    byte by[]=new byte[1];
 
-                // Reads the raw bytes from the stream itself, one byte at a time; the UTF-8 reader
-                // wrapping it is never read.
-                while((b = is.read(by)) != -1) {
-                    fileBuffer.write(by);
-                }
-
-                // Get the xml file encoding
-                BufferedReader mReader = new BufferedReader(new StringReader(fileBuffer.toString()));
-                String line;
-                String xmlEncoding = "UTF8";
-                // Matches encoding="X" or encoding='X'; only the first line that starts with
-                // "<?xml" is examined.
-                Pattern r = Pattern.compile("encoding\\s*=\\s*['\"]([^'\"]+)['\"]");
-                while((line = mReader.readLine()) != null){
-                    if(line.trim().startsWith("<?xml")){
-                        Matcher m = r.matcher(line);
-                        if (m.find( )) {
-                            xmlEncoding = m.group(1);
-                            System.out.println("XML encoding: "+xmlEncoding);
-                        }
-                        break;
+                    // Reads the raw bytes from the stream itself, one byte at a time; the UTF-8 reader
+                    // wrapping it is never read.
+                    while((b = is.read(by)) != -1) {
+                        fileBuffer.write(by);
                     }
-                }
-                mReader.close();
-                // An unknown encoding name throws UnsupportedEncodingException, and the method
-                // returns null.
-                mReader = new BufferedReader(new StringReader(fileBuffer.toString(xmlEncoding)));
-                //create output stream
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // Lines are joined with single spaces, so the output holds no newlines.
-                while((line = mReader.readLine()) != null){
-                    baos.write(line.getBytes("UTF8"));
-                    //line ending
-                    baos.write(" ".getBytes());
-                }
-                br.close();
 
-                //close output stream
-                baos.close();
-                ret=baos;
+                    // Get the xml file encoding
+                    BufferedReader mReader = new BufferedReader(new StringReader(fileBuffer.toString()));
+                    String line;
+                    String xmlEncoding = "UTF8";
+                    // Matches encoding="X" or encoding='X'; only the first line that starts with
+                    // "<?xml" is examined.
+                    Pattern r = Pattern.compile("encoding\\s*=\\s*['\"]([^'\"]+)['\"]");
+                    while((line = mReader.readLine()) != null){
+                        if(line.trim().startsWith("<?xml")){
+                            Matcher m = r.matcher(line);
+                            if (m.find( )) {
+                                xmlEncoding = m.group(1);
+                                System.out.println("XML encoding: "+xmlEncoding);
+                            }
+                            break;
+                        }
+                    }
+                    mReader.close();
+                    // An unknown encoding name throws UnsupportedEncodingException, and the method
+                    // returns null.
+                    mReader = new BufferedReader(new StringReader(fileBuffer.toString(xmlEncoding)));
+                    //create output stream
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    // Lines are joined with single spaces, so the output holds no newlines.
+                    while((line = mReader.readLine()) != null){
+                        baos.write(line.getBytes("UTF8"));
+                        //line ending
+                        baos.write(" ".getBytes());
+                    }
+                    br.close();
+
+                    //close output stream
+                    baos.close();
+                    ret=baos;
+                } finally {
+                    is.close();
+                }
             }else{
                 System.err.println("Failed to get XML file: " + xmlFile);
                 ret=null;

@@ -24,12 +24,13 @@ public class VideoSaver {
         if(mImageCaptureUri != null) {
 
             String[] filePath = { MediaStore.Video.Media.DATA };
-            // Throws if the URI resolves to no row, since moveToFirst is not checked.
             Cursor c = ((Activity)ctx).managedQuery(mImageCaptureUri, filePath,
                     null, null, null);
+            if (c == null || !c.moveToFirst()) {
+                return result;
+            }
             int column_index = c
                     .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            c.moveToFirst();
 
             String outputFile = c.getString(column_index);
 
@@ -56,10 +57,9 @@ public class VideoSaver {
 
                     String outputPath = outputDir + "/" + fileName;
                     File dest = new File(outputPath);
-                    // The result of renameTo is ignored, so a path is returned even when the move
-                    // failed.
-                    src.renameTo(dest);
-                    result = moviePath;
+                    if (src.renameTo(dest)) {
+                        result = moviePath;
+                    }
                 } catch (Exception ex) {
                     Log.e("BrineTec", "Failure while saving video to SDCard.");
                     ex.printStackTrace();

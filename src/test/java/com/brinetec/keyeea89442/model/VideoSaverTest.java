@@ -21,12 +21,12 @@ import java.io.File;
 public class VideoSaverTest {
     static String captured;
 
-    /** Answers every query with one _data row naming the captured file. */
+    /** Answers every query with one _data row naming the captured file, or with no row when it is null. */
     public static class CaptureProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-            c.addRow(new Object[] {captured});
+            if (captured != null) c.addRow(new Object[] {captured});
             return c;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -48,5 +48,17 @@ public class VideoSaverTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), saved).exists());
         assertFalse(src.exists());
         assertNull(VideoSaver.saveVideo(activity, null));
+    }
+
+    @Test
+    public void givesNullWhenNothingIsMoved() throws Exception {
+        Robolectric.setupContentProvider(CaptureProvider.class, "captures");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Uri uri = Uri.parse("content://captures/1");
+
+        captured = new File(activity.getCacheDir(), "removed.mp4").getPath();
+        assertNull(VideoSaver.saveVideo(activity, uri));
+        captured = null;
+        assertNull(VideoSaver.saveVideo(activity, uri));
     }
 }

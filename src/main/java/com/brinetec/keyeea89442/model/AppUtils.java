@@ -329,7 +329,7 @@ public class AppUtils {
         System.out.println("Device ID= "+deviceId);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if(deviceId == null || deviceId.equals(""))
             AppUtils.loadDeviceId(context);
 

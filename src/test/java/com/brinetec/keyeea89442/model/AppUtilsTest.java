@@ -116,13 +116,13 @@ public class AppUtilsTest {
         Field deviceId = AppUtils.class.getDeclaredField("deviceId");
         deviceId.setAccessible(true);
         deviceId.set(null, "");
-        String id = AppUtils.getDeviceId2(context);
+        String id = AppUtils.getDeviceId(context);
         assertFalse(id.equals(""));
-        assertEquals(id, AppUtils.getDeviceId2(context));
+        assertEquals(id, AppUtils.getDeviceId(context));
 
         // A fresh start reads the stored ID, whatever ANDROID_ID says now.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "other");
         deviceId.set(null, "");
-        assertEquals(id, AppUtils.getDeviceId2(context));
+        assertEquals(id, AppUtils.getDeviceId(context));
     }
 }

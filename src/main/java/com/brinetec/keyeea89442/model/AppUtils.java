@@ -208,8 +208,7 @@ public class AppUtils {
      * Always true; callers such as VideoSaver depend on this value.
      */
     public static boolean isReady(){
-        boolean isReady = true;
-        return isReady;
+        return true;
     }
 
     public static void logBuildInfo(){
@@ -762,10 +761,7 @@ public class AppUtils {
             appData.setAppListener(new AppListener());
             context.startService(new Intent(context, AppBackgroundService.class));
 
-            // The app key string is what gets passed to the SDK here.
-            String google_analytics_id = activity.getResources().getString(R.string.app_key);
-
-            com.thirdparty.sdk.SdkClient.start(google_analytics_id);
+            com.thirdparty.sdk.SdkClient.start(appKey);
 
             String image = "";
             // The subdirectory already ends with a separator, so the extra "/" doubles it.

@@ -487,7 +487,7 @@ public class AppUtils {
 
             System.out.println("Response status: " + responseCode);
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
 
                 String charset = getCharset(con);
                 if(charset==null) charset = "UTF8";
@@ -557,7 +557,7 @@ public class AppUtils {
 
             System.out.println("Response status: " + responseCode);
 
-            if(responseCode == 200){        //Success
+            if(responseCode == HttpURLConnection.HTTP_OK){
                 // Read in the whole file as we need to know the encoding before we can decode the stream
                 InputStream is = con.getInputStream();
                 try {

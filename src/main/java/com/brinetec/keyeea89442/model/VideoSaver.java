@@ -19,12 +19,12 @@ public class VideoSaver {
      * Moves the captured video into the public Movies folder. Returns a path relative to external
      * storage, such as "/Movies/name.mp4", or null.
      */
-    public static String saveVideo(Context ctx, Uri mImageCaptureUri){
+    public static String saveVideo(Context ctx, Uri videoUri){
         String result = null;
-        if(mImageCaptureUri != null) {
+        if(videoUri != null) {
 
             String[] filePath = { MediaStore.Video.Media.DATA };
-            Cursor c = ((Activity)ctx).managedQuery(mImageCaptureUri, filePath,
+            Cursor c = ((Activity)ctx).managedQuery(videoUri, filePath,
                     null, null, null);
             if (c == null || !c.moveToFirst()) {
                 return result;
